@@ -8,7 +8,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
-import com.bcc.tw.full.R;
+import com.rennevan.mobile.shell.os.android.R;
 import com.norlalio.camera.TakePhotoActivity;
 import com.norlalio.fblogin.FacebookActivity;
 import com.norlalio.fblogin.FbConst;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import com.bcc.tw.full.R;
+import com.rennevan.mobile.shell.os.android.R;
 import com.norlalio.util.LogHelper;
 import com.norlalio.util.MyTextUtils;
 import com.norlalio.util.ToastUtils;

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.bcc.tw.full.R;
+import com.rennevan.mobile.shell.os.android.R;
 
 import java.io.IOException;
 

@@ -18,7 +18,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.RemoteViews;
 
-import com.bcc.tw.full.R;
+import com.rennevan.mobile.shell.os.android.R;
 import com.norlalio.UnityPlayerInterface;
 import com.norlalio.util.HandlerUtils;
 import com.norlalio.util.LogHelper;

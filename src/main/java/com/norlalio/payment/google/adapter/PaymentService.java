@@ -7,7 +7,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
 
-import com.bcc.tw.full.R;
+import com.rennevan.mobile.shell.os.android.R;
 import com.norlalio.payment.google.beans.task.CommonAsyncTaskResult;
 import com.norlalio.payment.google.beans.task.UploadParams;
 import com.norlalio.payment.google.network.NetworkUtil;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.bcc.tw.full.R;
+import com.rennevan.mobile.shell.os.android.R;
 import com.norlalio.payment.google.beans.Product;
 import com.norlalio.util.LogHelper;
 

@@ -13,7 +13,7 @@ public class TaskClient {
 
     public static void requestProduct(Context context, Handler handler){
     	int token = TaskToken2API.Tokens.GET_PRODUCT; 
-    	String api = "http://203.0.113.10:19006" + TaskToken2API.getAPIFromToken(token) + "&uid=1001&local=zh_cn";
+    	String api = System.getProperty("norlalio.payment.server", "http://203.0.113.10:19006") + TaskToken2API.getAPIFromToken(token) + "&uid=1001&local=zh_cn";
     	requestGetData(context, token, handler, api);
     }
     
@@ -63,7 +63,7 @@ public class TaskClient {
 
     public static void requestVerficiation(Context context, Handler handler, UploadParams uploadParams) {
     	int token = TaskToken2API.Tokens.POST_VERIFICATION; 
-    	String api = "http://203.0.113.10:19006" + TaskToken2API.getAPIFromToken(token);
+    	String api = System.getProperty("norlalio.payment.server", "http://203.0.113.10:19006") + TaskToken2API.getAPIFromToken(token);
     	uploadPostData(context, token, handler, api, uploadParams);
 
     }

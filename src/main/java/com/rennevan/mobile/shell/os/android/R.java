@@ -118,6 +118,7 @@ public final class R {
         public static final int title=0x7f060028;
         public static final int price=0x7f060029;
         public static final int menu_settings=0x7f06002a;
+        public static final int pushNotifyStart=0x7f06002b;
         public static final int btn_settings=0x7f060006;
         public static final int com_facebook_picker_list_view=0x7f060007;
         public static final int com_facebook_picker_activity_circle=0x7f060008;

@@ -1,0 +1,20 @@
+package com.millennialmedia.android;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the Millennial Media ad SDK: keeps the goal ids of the conversions tracked.
+ */
+public class MMAdvertiserSDK {
+
+	public static final List<String> conversions = new ArrayList<String>();
+
+	public static void trackConversion(Context context, String goalId) {
+		Log.i("MMAdvertiserSDK", "trackConversion " + goalId);
+		conversions.add(goalId);
+	}
+}
