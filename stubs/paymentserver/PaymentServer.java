@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the game's payment server: an HTTP server on 127.0.0.1, on a free port, serving
+ * the two APIs of TaskToken2API. c=main&a=getInventory answers the products of products.json
+ * beside this file; c=purchase&a=verifyPurchase answers, for each purchase in the multipart part
+ * "data", {"result":"ok",...} when the purchase's data is a JSON object whose productId is its
+ * name, else {"result":"fail"}.
+ */
 package paymentserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -18,13 +25,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the game's payment server: an HTTP server on 127.0.0.1, on a free port, serving
- * the two APIs of TaskToken2API. c=main&a=getInventory answers the products of products.json
- * beside this file; c=purchase&a=verifyPurchase answers, for each purchase in the multipart part
- * "data", {"result":"ok",...} when the purchase's data is a JSON object whose productId is its
- * name, else {"result":"fail"}.
- */
 public class PaymentServer {
 
 	private final HttpServer mServer;

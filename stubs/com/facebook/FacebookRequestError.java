@@ -1,8 +1,8 @@
-package com.facebook;
-
-/**
+/*
  * Stand-in for the Facebook SDK's request error.
  */
+package com.facebook;
+
 public class FacebookRequestError {
 
 	private final String mErrorMessage;

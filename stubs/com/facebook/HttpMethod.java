@@ -1,8 +1,8 @@
-package com.facebook;
-
-/**
+/*
  * Stand-in for the Facebook SDK's request methods.
  */
+package com.facebook;
+
 public enum HttpMethod {
 	GET, POST
 }

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Facebook SDK's Graph API request, with no network: "me" answers the account
+ * signed in on Session, a POST to "me/feed" keeps the post in posts. Answers come on the main
+ * thread.
+ */
 package com.facebook;
 
 import android.os.Bundle;
@@ -14,11 +19,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the Facebook SDK's Graph API request, with no network: "me" answers the account
- * signed in on Session, a POST to "me/feed" keeps the post in posts. Answers come on the main
- * thread.
- */
 public class Request {
 
 	private static final String TAG = "Request";

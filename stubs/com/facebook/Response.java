@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the Facebook SDK's response: a graph object or an error.
+ */
 package com.facebook;
 
 import com.facebook.model.GraphObject;
 
-/**
- * Stand-in for the Facebook SDK's response: a graph object or an error.
- */
 public class Response {
 
 	private final GraphObject mGraphObject;

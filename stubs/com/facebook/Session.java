@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Facebook SDK's session, with no network. It signs in only the account that a
+ * run has put on it with setAccount; with none, opening reports an exception. State changes are
+ * reported to each callback once, on the main thread.
+ */
 package com.facebook;
 
 import android.app.Activity;
@@ -12,11 +17,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/**
- * Stand-in for the Facebook SDK's session, with no network. It signs in only the account that a
- * run has put on it with setAccount; with none, opening reports an exception. State changes are
- * reported to each callback once, on the main thread.
- */
 public class Session {
 
 	private static final String TAG = "Session";

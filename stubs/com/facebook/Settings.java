@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Facebook SDK's settings: keeps the app ids of the installs published.
+ */
 package com.facebook;
 
 import android.content.Context;
@@ -6,9 +9,6 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Facebook SDK's settings: keeps the app ids of the installs published.
- */
 public class Settings {
 
 	public static final List<String> publishedInstalls = new ArrayList<String>();

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Google Play billing helper, with no store behind it. It answers unpaid: setup
+ * succeeds, the inventory is empty and every purchase fails, except for a SKU that a test has
+ * marked bought with markBought. It answers at once.
+ */
 package com.googleplay;
 
 import android.app.Activity;
@@ -13,11 +18,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the Google Play billing helper, with no store behind it. It answers unpaid: setup
- * succeeds, the inventory is empty and every purchase fails, except for a SKU that a test has
- * marked bought with markBought. It answers at once.
- */
 public class IabHelper {
 
 	private static final String TAG = "IabHelper";

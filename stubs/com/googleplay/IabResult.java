@@ -1,8 +1,8 @@
-package com.googleplay;
-
-/**
+/*
  * Stand-in for the billing helper's result: a response code (0 is success) and a message.
  */
+package com.googleplay;
+
 public class IabResult {
 
 	private final int mResponse;

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the billing helper's inventory: the purchases owned.
+ */
 package com.googleplay;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the billing helper's inventory: the purchases owned.
- */
 public class Inventory {
 
 	private final List<Purchase> mPurchases;

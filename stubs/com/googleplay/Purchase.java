@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the billing helper's purchase: the purchase's JSON, whose productId is the SKU,
+ * and its signature.
+ */
 package com.googleplay;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the billing helper's purchase: the purchase's JSON, whose productId is the SKU,
- * and its signature.
- */
 public class Purchase {
 
 	private final String mItemType;

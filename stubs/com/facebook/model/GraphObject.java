@@ -1,8 +1,8 @@
-package com.facebook.model;
-
-/**
+/*
  * Stand-in for the Facebook SDK's graph object: the properties of a Graph API answer.
  */
+package com.facebook.model;
+
 public interface GraphObject {
 	Object getProperty(String propertyName);
 }

@@ -1,7 +1,7 @@
-package com.facebook.model;
-
-/**
+/*
  * Stand-in for the Facebook SDK's graph user.
  */
+package com.facebook.model;
+
 public interface GraphUser extends GraphObject {
 }

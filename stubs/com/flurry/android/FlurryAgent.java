@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Flurry analytics SDK: sends nothing, keeps what it was given.
+ */
 package com.flurry.android;
 
 import android.content.Context;
@@ -7,9 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the Flurry analytics SDK: sends nothing, keeps what it was given.
- */
 public class FlurryAgent {
 
 	private static final String TAG = "FlurryAgent";

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Millennial Media ad SDK: keeps the goal ids of the conversions tracked.
+ */
 package com.millennialmedia.android;
 
 import android.content.Context;
@@ -6,9 +9,6 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Millennial Media ad SDK: keeps the goal ids of the conversions tracked.
- */
 public class MMAdvertiserSDK {
 
 	public static final List<String> conversions = new ArrayList<String>();

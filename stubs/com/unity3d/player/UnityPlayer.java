@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Unity's player: keeps each message sent to the game's scripts, in order, as
+ * {gameObject, method, message}.
+ */
 package com.unity3d.player;
 
 import android.util.Log;
@@ -6,10 +10,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in for Unity's player: keeps each message sent to the game's scripts, in order, as
- * {gameObject, method, message}.
- */
 public class UnityPlayer {
 
 	public static final List<String[]> messages = Collections.synchronizedList(new ArrayList<String[]>());

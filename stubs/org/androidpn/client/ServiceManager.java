@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the androidpn push client: connects to no server, keeps the managers started.
+ */
 package org.androidpn.client;
 
 import android.content.Context;
@@ -6,9 +9,6 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the androidpn push client: connects to no server, keeps the managers started.
- */
 public class ServiceManager {
 
 	public static final List<ServiceManager> started = new ArrayList<ServiceManager>();

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the InMobi ad tracker: keeps the app id and the goals reported, the app download
+ * as "download".
+ */
 package com.inmobi.adtracker.androidsdk;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the InMobi ad tracker: keeps the app id and the goals reported, the app download
- * as "download".
- */
 public class IMAdTracker {
 
 	private static final IMAdTracker sInstance = new IMAdTracker();
