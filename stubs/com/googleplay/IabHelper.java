@@ -90,14 +90,18 @@ public class IabHelper {
 	public void launchPurchaseFlow(Activity act, String sku, int requestCode,
 			OnIabPurchaseFinishedListener listener, String extraData) {
 		log("launchPurchaseFlow " + sku + " ,payload: " + extraData);
+		Purchase purchase = null;
 		synchronized (IabHelper.class) {
 			if (sOwned.containsKey(sku)) {
-				sOwned.put(sku, newPurchase(sku, extraData));
-				listener.onIabPurchaseFinished(new IabResult(0, "Success"), sOwned.get(sku));
-				return;
+				purchase = newPurchase(sku, extraData);
+				sOwned.put(sku, purchase);
 			}
 		}
-		listener.onIabPurchaseFinished(new IabResult(RESPONSE_NOT_PAID, "Purchase not paid: " + sku), null);
+		if (purchase != null) {
+			listener.onIabPurchaseFinished(new IabResult(0, "Success"), purchase);
+		} else {
+			listener.onIabPurchaseFinished(new IabResult(RESPONSE_NOT_PAID, "Purchase not paid: " + sku), null);
+		}
 	}
 
 	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
