@@ -159,8 +159,8 @@ public class FacebookActivity extends Activity {
 											.getJsonFb(session, response);
 
 									LogHelper.i(TAG,
-											"onSessionStateChange.onCompleted, userInfo: "
-													+ fbResponseInfo);
+											"onSessionStateChange.onCompleted, userInfo.length: "
+													+ fbResponseInfo.length());
 
 									sendUnityLoginMessage(fbResponseInfo);
 								}

@@ -13,6 +13,7 @@ import java.util.Date;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class FacebookActivityTest extends PluginTestBase {
@@ -33,6 +34,10 @@ public class FacebookActivityTest extends PluginTestBase {
 		assertEquals("token-1", login.getString("accessToken"));
 		assertEquals("1800000000000", login.getString("expirationDate"));
 		assertEquals(1, UnityPlayer.messages.size());
+		// the Unity stand-in logs what it gets; the plug-in logs no token
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertTrue(item.msg, item.tag.equals("UnityPlayer") || !item.msg.contains("token-1"));
+		}
 	}
 
 	@Test

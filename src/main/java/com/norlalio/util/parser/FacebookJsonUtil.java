@@ -28,8 +28,8 @@ public class FacebookJsonUtil {
 			String id = (String) graphObject.getProperty("id");
 			String name = (String) graphObject.getProperty("name");
 			if (!MyTextUtils.isEmpty(name)) {
-				// Spaces become underscores, e.g. " A B " becomes "A_B".
-				name = name.trim().replaceAll(" ", "_");
+				// Spaces become underscores, e.g. " A B " becomes "A_B"; quotes and backslashes are escaped.
+				name = name.trim().replaceAll(" ", "_").replace("\\", "\\\\").replace("\"", "\\\"");
 			}
 			String gender = (String) graphObject.getProperty("gender");
 			// A missing id or gender is written as the quoted text "null".
@@ -43,7 +43,7 @@ public class FacebookJsonUtil {
 			sb.append("}");
 		}
 		
-		LogHelper.i(TAG, "getJsonFb, sb: " + sb.toString());
+		LogHelper.i(TAG, "getJsonFb, sb.length: " + sb.length());
 		return sb.toString();
 	}
 
@@ -57,7 +57,7 @@ public class FacebookJsonUtil {
 			String id = (String) user.getProperty("id");
 			String name = (String) user.getProperty("name");
 			if (!MyTextUtils.isEmpty(name)) {
-				name = name.trim().replaceAll(" ", "_");
+				name = name.trim().replaceAll(" ", "_").replace("\\", "\\\\").replace("\"", "\\\"");
 			}
 			String gender = (String) user.getProperty("gender");
 			sb.append("{");
