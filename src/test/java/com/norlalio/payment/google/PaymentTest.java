@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.googleplay.IabHelper;
 import com.googleplay.Purchase;
 import com.norlalio.PluginTestBase;
+import com.norlalio.payment.google.adapter.PaymentService;
 import com.norlalio.payment.google.adapter.ProductAdapter;
 import com.norlalio.payment.google.beans.task.CommonAsyncTaskResult;
 import com.norlalio.payment.google.beans.task.UploadParams;
@@ -96,6 +98,21 @@ public class PaymentTest extends PluginTestBase {
 		}
 		assertEquals(Arrays.asList("success: 1 ,fail: 0", "success: 1 ,fail: 1"),
 				unityGot("UIPanelClippedView", "OnPayResult"));
+	}
+
+	@Test
+	public void serviceStoppedBeforeTheServerAnswersLeavesThePurchaseOwned() {
+		IabHelper.markBought("gold_100");
+		List<Runnable> requests = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(requests::add);
+		game.StartPaymentService();
+		host.settle();
+		game.stopService(new Intent(game, PaymentService.class));
+		host.settle();
+		requests.get(0).run();
+		host.settle();
+		assertTrue(unityGot("UIPanelClippedView", "OnPayResult").isEmpty());
+		assertEquals(Arrays.asList("gold_100"), owned());
 	}
 
 	@Test

@@ -150,6 +150,9 @@ public class PaymentActivity extends Activity {
 					// purchase.
 					if (consumeList == null || consumeList.isEmpty()) {
 						LogHelper.w(TAG, "handleMessage, consumeList is null.");
+					} else if (mHelper == null) {
+						// Destroyed meanwhile: the purchases stay owned and are verified again at the next start.
+						LogHelper.w(TAG, "handleMessage, helper is disposed.");
 					} else {
 						LogHelper.i(TAG, "handleMessage, ===============" + consumeList.size());
 						mHelper.consumeAsync(consumeList, mConsumeMultiFinishedListener);

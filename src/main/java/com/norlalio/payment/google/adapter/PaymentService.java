@@ -173,6 +173,9 @@ public class PaymentService extends Service {
                         // these purchases.
                         if (consumeList == null || consumeList.isEmpty()) {
                             LogHelper.w(TAG, "handleMessage, consumeList is null.");
+                        } else if (mHelper == null) {
+                            // Destroyed meanwhile: the purchases stay owned and are verified again at the next start.
+                            LogHelper.w(TAG, "handleMessage, helper is disposed.");
                         } else {
                             LogHelper.i(TAG, "handleMessage, ===============" + consumeList.size());
                             // Only purchases parsed from the server reply are consumed, not the
