@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.norlalio.UnityPlayerInterface;
 import com.rennevan.mobile.shell.os.android.R;
 
 import java.io.IOException;
@@ -24,20 +25,19 @@ public class NotificationService extends Service {
 	/**
 	 * 获取实例
 	 * 
-	 * @return
+	 * @return the running service, null while it isn't running
 	 */
 	public static NotificationService getInstance() {
-		if (instance == null)
-			instance = new NotificationService();
 		return instance;
 	}
 
-	private boolean threadDisable;
+	private volatile boolean threadDisable;
 	private int count;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		new Thread(new Runnable() {
 
 			@Override
@@ -65,6 +65,7 @@ public class NotificationService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		threadDisable = true;
+		instance = null;
 		Log.w("\n\n\n\n\n\n\n" + "onDestroy", "on destroy");
 	}
 
@@ -100,8 +101,7 @@ public class NotificationService extends Service {
 		notification.tickerText = textTitle + text2;
 		notification.defaults = Notification.DEFAULT_ALL;
 		notification.audioStreamType = Notification.DEFAULT_ALL;
-		Intent intent = new Intent(NotificationService.this, this
-				.getClass());
+		Intent intent = new Intent(NotificationService.this, UnityPlayerInterface.class);
 		PendingIntent pendingIntent = PendingIntent.getActivity(NotificationService.this, 0,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(NotificationService.this, textTitle, text2, pendingIntent);

@@ -110,10 +110,16 @@ public class NotificationTest extends PluginTestBase {
 		while (shadowOf(manager).size() == 0) {
 			Thread.sleep(200);
 		}
-		service.destroy();
 		Notification shown = shadowOf(manager).getNotification(0);
 		assertEquals("玩家1", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("在达人秀场关注了你,快去看看吧!", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(R.drawable.notification, shown.icon);
+		// a tap opens the game
+		shown.contentIntent.send();
+		assertEquals(UnityPlayerInterface.class.getName(), shadowOf(game.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+		NotificationService.getInstance().Notification("玩家9;Hi");
+		assertEquals("玩家9", shadowOf(manager).getNotification(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		service.destroy();
 	}
 }
