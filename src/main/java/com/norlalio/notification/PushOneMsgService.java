@@ -116,7 +116,8 @@ public class PushOneMsgService extends Service {
 			LogHelper.w(TAG, "onStart, intent is null.");
 			return;
 		}
-		HandlerUtils.sendMsg(mServiceHandler, 0, intent.getExtras());
+		// The start id goes as the message's what, so stopSelf keeps the service for later starts.
+		HandlerUtils.sendMsg(mServiceHandler, startId, intent.getExtras());
 	}
 
 	@Override
@@ -147,7 +148,7 @@ public class PushOneMsgService extends Service {
 		public void handleMessage(Message msg) {
 			if (!pushConfig.isToggleOn()) {
 				LogHelper.w(TAG, "handleMessage, user refused receiving any messages for samplegame.");
-				stopSelf();
+				stopSelf(msg.what);
 				return;
 			}
 
@@ -164,7 +165,7 @@ public class PushOneMsgService extends Service {
 				LogHelper.i(TAG, "handleMessage, msgItem: " + pmi);
 				showNotification(pmi);
 
-				stopSelf();
+				stopSelf(msg.what);
 				// 第一次开启服务不提示消息
 			} else {
 				LogHelper.w(TAG, "handleMessage, notification doesn't work for first start service.");
@@ -194,7 +195,7 @@ public class PushOneMsgService extends Service {
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				alarmManager.set(AlarmManager.RTC_WAKEUP, nextNoticeTime, pendingIntent);
 
-				stopSelf();
+				stopSelf(msg.what);
 			}
 
 		}

@@ -113,7 +113,8 @@ public class PushRepeatMsgService extends Service {
 			LogHelper.w(TAG, "onStart, intent is null.");
 			return;
 		}
-		HandlerUtils.sendMsg(mServiceHandler, 0, intent.getExtras());
+		// The start id goes as the message's what, so stopSelf keeps the service for later starts.
+		HandlerUtils.sendMsg(mServiceHandler, startId, intent.getExtras());
 	}
 
 	@Override
@@ -145,7 +146,7 @@ public class PushRepeatMsgService extends Service {
 			if (!pushConfig.isToggleOn()) {
 				LogHelper.w(TAG,
 						"handleMessage, user refused receiving any messages for samplegame.");
-				stopSelf();
+				stopSelf(msg.what);
 				return;
 			}
 
@@ -189,7 +190,7 @@ public class PushRepeatMsgService extends Service {
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			alarmManager.set(AlarmManager.RTC_WAKEUP, nextNoticeTime, pendingIntent);
-			stopSelf();
+			stopSelf(msg.what);
 		}
 	}
 
