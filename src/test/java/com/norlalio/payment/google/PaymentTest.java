@@ -120,7 +120,7 @@ public class PaymentTest extends PluginTestBase {
 		UploadParams params = new UploadParams();
 		params.data = "[{\"name\":\"gold_100\",\"data\":\"{\\\"productId\\\":\\\"gold_550\\\"}\",\"signture\":\"\"},"
 				+ "{\"name\":\"gold_100\",\"data\":\"not json\",\"signture\":\"\"}]";
-		TaskClient.requestVerficiation(game, handler, params);
+		TaskClient.requestVerification(game, handler, params);
 		host.settle();
 		assertEquals(3, received.get(0).what);
 		CommonAsyncTaskResult result = (CommonAsyncTaskResult) received.get(0).obj;

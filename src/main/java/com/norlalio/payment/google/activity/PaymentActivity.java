@@ -71,7 +71,7 @@ public class PaymentActivity extends Activity {
 		mHelper.enableDebugLogging(true);
 		// Without a network only a toast is shown, no purchase is launched and the activity stays
 		// open with nothing to do.
-		if (NetworkUtil.isNetworkAvaliable(this)) {
+		if (NetworkUtil.isNetworkAvailable(this)) {
 			Intent intent = getIntent();
 			String productId = intent.getStringExtra("productId");
 			LaunchPurchaseFlow(productId);
@@ -107,10 +107,10 @@ public class PaymentActivity extends Activity {
 	 * nothing.
 	 */
 	IabHelper.OnConsumeMultiFinishedListener mConsumeMultiFinishedListener = new IabHelper.OnConsumeMultiFinishedListener() {
-		public void onConsumeMultiFinished(List<Purchase> purshcases, List<IabResult> results) {
+		public void onConsumeMultiFinished(List<Purchase> purchases, List<IabResult> results) {
 			int resSize = results.size();
-			int buySize = purshcases.size();
-			LogHelper.v(TAG, "onConsumeMultiFinished, purshcases.size: " + resSize + " ,results.size: " + buySize);
+			int buySize = purchases.size();
+			LogHelper.v(TAG, "onConsumeMultiFinished, purchases.size: " + buySize + " ,results.size: " + resSize);
 			if (resSize == buySize) {
 				int successCount = 0;
 				int failCount = 0;
@@ -140,12 +140,12 @@ public class PaymentActivity extends Activity {
 			switch (msg.what) {
 			case 3:
 				LogHelper.v(TAG, "handleMessage, verify success...");
-				CommonAsyncTaskResult crReuest = (CommonAsyncTaskResult) msg.obj;
-				if (crReuest == null) {
+				CommonAsyncTaskResult taskResult = (CommonAsyncTaskResult) msg.obj;
+				if (taskResult == null) {
 					LogHelper.w(TAG, "handleMessage, result is null.");
 				} else {
 					// Consume the purchases the server confirmed
-					List<Purchase> consumeList = ProductJsonUtil.parseByJsonConsume(crReuest.jsonArray);
+					List<Purchase> consumeList = ProductJsonUtil.parseByJsonConsume(taskResult.jsonArray);
 					// A null or empty list consumes nothing, so Unity gets no OnPayResult for this
 					// purchase.
 					if (consumeList == null || consumeList.isEmpty()) {
@@ -210,9 +210,9 @@ public class PaymentActivity extends Activity {
 	 * Wraps a single purchase in a list so it takes the same upload path as a batch.
 	 */
 	void verifyDeveloperPayload(Purchase purchase) {
-		List<Purchase> mData = new ArrayList<Purchase>();
-		mData.add(purchase);
-		verifyDeveloperPayload(mData);
+		List<Purchase> purchases = new ArrayList<Purchase>();
+		purchases.add(purchase);
+		verifyDeveloperPayload(purchases);
 	}
 
 	/**
@@ -221,7 +221,7 @@ public class PaymentActivity extends Activity {
 	void verifyDeveloperPayload(List<Purchase> purchases) {
 		UploadParams uploadParams = new UploadParams();
 		uploadParams.data = ProductJsonUtil.getStringBody(purchases);
-		TaskClient.requestVerficiation(this, mHandler, uploadParams);
+		TaskClient.requestVerification(this, mHandler, uploadParams);
 	}
 
 	@Override

@@ -68,7 +68,7 @@ public class PaymentService extends Service {
 
         // Without a network only a toast is shown; setup never starts, so no inventory query
         // follows.
-        if (NetworkUtil.isNetworkAvaliable(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             VerifyGoogleIabSetup();
         } else {
             ToastUtils.toast(this, R.string.network_disabled);
@@ -131,10 +131,10 @@ public class PaymentService extends Service {
         // Same reporting as in PaymentActivity: "success: N ,fail: M" to
         // UIPanelClippedView.OnPayResult, e.g. 4 results with 0 failures gives "success: 4 ,fail:
         // 0". If the list sizes differ, only a warning is logged.
-        public void onConsumeMultiFinished(List<Purchase> purshcases, List<IabResult> results) {
+        public void onConsumeMultiFinished(List<Purchase> purchases, List<IabResult> results) {
             int resSize = results.size();
-            int buySize = purshcases.size();
-            LogHelper.v(TAG, "onConsumeMultiFinished, purshcases.size: " + resSize + " ,results.size: " + buySize);
+            int buySize = purchases.size();
+            LogHelper.v(TAG, "onConsumeMultiFinished, purchases.size: " + buySize + " ,results.size: " + resSize);
             if (resSize == buySize) {
                 int successCount = 0;
                 int failCount = 0;
@@ -163,12 +163,12 @@ public class PaymentService extends Service {
             switch (msg.what) {
                 case 3:
                     LogHelper.v(TAG, "handleMessage, verify success...");
-                    CommonAsyncTaskResult crReuest = (CommonAsyncTaskResult) msg.obj;
-                    if (crReuest == null) {
+                    CommonAsyncTaskResult taskResult = (CommonAsyncTaskResult) msg.obj;
+                    if (taskResult == null) {
                         LogHelper.w(TAG, "handleMessage, result is null.");
                     } else {
                         // Consume the purchases the server confirmed
-                        List<Purchase> consumeList = ProductJsonUtil.parseByJsonConsume(crReuest.jsonArray);
+                        List<Purchase> consumeList = ProductJsonUtil.parseByJsonConsume(taskResult.jsonArray);
                         // A null or empty list consumes nothing, and Unity hears nothing about
                         // these purchases.
                         if (consumeList == null || consumeList.isEmpty()) {
@@ -200,7 +200,7 @@ public class PaymentService extends Service {
     void verifyDeveloperPayload(List<Purchase> purchases) {
         UploadParams uploadParams = new UploadParams();
         uploadParams.data = ProductJsonUtil.getStringBody(purchases);
-        TaskClient.requestVerficiation(this, mHandler, uploadParams);
+        TaskClient.requestVerification(this, mHandler, uploadParams);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class ProductAdapter extends BaseAdapter {
         int ret = 0;
         // productList is set in the constructor, so only the empty case applies here.
         if (productList == null || productList.isEmpty()) {
-            LogHelper.w(TAG, "getCount, lstIamgeItem is null.");
+            LogHelper.w(TAG, "getCount, productList is null.");
         } else {
             ret = productList.size();
         }
@@ -56,7 +56,7 @@ public class ProductAdapter extends BaseAdapter {
     public Object getItem(int position) {
         Object ret = null;
         if (productList == null || productList.isEmpty()) {
-            LogHelper.w(TAG, "getItem, lstIamgeItem is null.");
+            LogHelper.w(TAG, "getItem, productList is null.");
         } else {
             // Returns null only when empty; an out-of-range position otherwise throws.
             ret = productList.get(position);
@@ -86,11 +86,11 @@ public class ProductAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Product prodcut = productList.get(position);
+        Product product = productList.get(position);
         // A null entry leaves the row unchanged, so a recycled row keeps the previous item's text.
-        if (prodcut != null) {
-            holder.title.setText(prodcut.title);
-            holder.price.setText(prodcut.price);
+        if (product != null) {
+            holder.title.setText(product.title);
+            holder.price.setText(product.price);
         }
 
         return convertView;

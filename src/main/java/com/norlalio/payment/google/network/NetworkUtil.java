@@ -16,7 +16,7 @@ public class NetworkUtil {
      * @param ctx the context of current activity.
      * @return True when the internet is connected; otherwise return false.
      */
-    public static boolean isNetworkAvaliable(Context ctx) {  
+    public static boolean isNetworkAvailable(Context ctx) {  
         ConnectivityManager cMgr = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);  
         NetworkInfo net = cMgr.getActiveNetworkInfo();
         return net != null && net.isAvailable();  

@@ -61,7 +61,7 @@ public class TaskClient {
         task.execute(param);
     }
 
-    public static void requestVerficiation(Context context, Handler handler, UploadParams uploadParams) {
+    public static void requestVerification(Context context, Handler handler, UploadParams uploadParams) {
     	int token = TaskToken2API.Tokens.POST_VERIFICATION; 
     	String api = System.getProperty("norlalio.payment.server", "http://203.0.113.10:19006") + TaskToken2API.getAPIFromToken(token);
     	uploadPostData(context, token, handler, api, uploadParams);
