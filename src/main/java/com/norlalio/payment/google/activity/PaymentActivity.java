@@ -8,6 +8,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.rennevan.mobile.shell.os.android.R;
+import com.norlalio.flurry.FlurryConstant;
 import com.norlalio.payment.google.beans.task.CommonAsyncTaskResult;
 import com.norlalio.payment.google.beans.task.UploadParams;
 import com.norlalio.payment.google.network.NetworkUtil;
@@ -239,7 +240,7 @@ public class PaymentActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		// Flurry
-		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+		FlurryAgent.onStartSession(this, FlurryConstant.API_KEY);
 	}
 
 	@Override
