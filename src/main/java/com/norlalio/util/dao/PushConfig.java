@@ -29,8 +29,7 @@ public class PushConfig {
 	
 	public boolean isToggleOn() {
 		// Returns true when "toggleOn" has never been written.
-		boolean isToggleOn = mPrefs.getBoolean("toggleOn", true);
-		return isToggleOn;
+		return mPrefs.getBoolean("toggleOn", true);
 	}
 	
 	public void setToggleOn(boolean isGetNotice) {
@@ -42,20 +41,19 @@ public class PushConfig {
 	public long getNextNoticeTime() {
 		// Returns the current time rather than 0 when "nextNoticeTime" has never been written. The
 		// same applies to "oneNextNoticeTime".
-		long nextNoticeTime = mPrefs.getLong("nextNoticeTime", System.currentTimeMillis());
-		return nextNoticeTime;
+		return mPrefs.getLong("nextNoticeTime", System.currentTimeMillis());
 	}
 	
-	public void setNextNoticeTime(long lastNoticeTime) {
+	public void setNextNoticeTime(long nextNoticeTime) {
 		SharedPreferences.Editor prefEditor = mPrefs.edit();
-		prefEditor.putLong("nextNoticeTime", lastNoticeTime);
+		prefEditor.putLong("nextNoticeTime", nextNoticeTime);
 		prefEditor.commit();
 	}
 	
 	long notifyGap = 1000*20;
-	public long getNoticeGap(long defaulgGap) {
-		// A stored "noticeGap" always wins. defaulgGap is returned only when the key is absent.
-		return mPrefs.getLong("noticeGap", defaulgGap);
+	public long getNoticeGap(long defaultGap) {
+		// A stored "noticeGap" always wins. defaultGap is returned only when the key is absent.
+		return mPrefs.getLong("noticeGap", defaultGap);
 	}
 	public void setNoticeGap(long noticeGap) {
 		SharedPreferences.Editor prefEditor = mPrefs.edit();
@@ -64,19 +62,17 @@ public class PushConfig {
 	}
 	
 	public long getOneNextNoticeTime() {
-		long nextNoticeTime = mPrefs.getLong("oneNextNoticeTime", System.currentTimeMillis());
-		return nextNoticeTime;
+		return mPrefs.getLong("oneNextNoticeTime", System.currentTimeMillis());
 	}
 	
-	public void setOneNextNoticeTime(long lastNoticeTime) {
+	public void setOneNextNoticeTime(long nextNoticeTime) {
 		SharedPreferences.Editor prefEditor = mPrefs.edit();
-		prefEditor.putLong("oneNextNoticeTime", lastNoticeTime);
+		prefEditor.putLong("oneNextNoticeTime", nextNoticeTime);
 		prefEditor.commit();
 	}
 
 	public long getOneNoticeGap(long defaultGap) {
-		long oneNotifyGap = mPrefs.getLong("oneNoticeGap", defaultGap);
-		return oneNotifyGap;
+		return mPrefs.getLong("oneNoticeGap", defaultGap);
 	}
 	
 	public void setOneNoticeGap(long noticeGap) {

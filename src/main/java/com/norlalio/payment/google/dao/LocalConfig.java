@@ -8,15 +8,14 @@ public class LocalConfig {
     private static String FILE_NORLALIO = "norlalio";
     
     public static void saveData(Context context, int tank){
-        SharedPreferences shre = context.getSharedPreferences(FILE_NORLALIO, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = shre.edit();
+        SharedPreferences prefs = context.getSharedPreferences(FILE_NORLALIO, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("tank", tank);
         editor.commit();
         
     }
     
     public static int getData(Context context){
-       int mTank = context.getSharedPreferences(FILE_NORLALIO, Context.MODE_PRIVATE).getInt("tank", 2);
-       return mTank;
+       return context.getSharedPreferences(FILE_NORLALIO, Context.MODE_PRIVATE).getInt("tank", 2);
     }
 }
