@@ -175,8 +175,6 @@ public class UnityPlayerInterface extends UnityPlayerActivity {
 		UUID deviceUuid = new UUID(androidId.hashCode(),
 				((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
 
-		deviceUuid.toString();
-
 		UnityPlayer.UnitySendMessage("Main Camera", "Callback_getClientUUID",
 				deviceUuid.toString());
 	}
@@ -184,10 +182,10 @@ public class UnityPlayerInterface extends UnityPlayerActivity {
 	/**
 	 * Obtain client information and send it to the Unity3D.
 	 * 
-	 * @param apkname
+	 * @param value
 	 * @throws IOException
 	 */
-	public void GetClientInfo(String apkname) throws IOException {
+	public void GetClientInfo(String value) throws IOException {
 
 		String clientInfo = CommonUtils.getClientInfo();
 
