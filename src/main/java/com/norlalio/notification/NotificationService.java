@@ -91,20 +91,20 @@ public class NotificationService extends Service {
 
 		String[] sp = text.split(";");
 		String textTitle = sp[0];
-		String text2 = sp[1];
+		String textContent = sp[1];
 
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification();
 
 		notification.icon = R.drawable.notification;
 
-		notification.tickerText = textTitle + text2;
+		notification.tickerText = textTitle + textContent;
 		notification.defaults = Notification.DEFAULT_ALL;
 		notification.audioStreamType = Notification.DEFAULT_ALL;
 		Intent intent = new Intent(NotificationService.this, UnityPlayerInterface.class);
 		PendingIntent pendingIntent = PendingIntent.getActivity(NotificationService.this, 0,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(NotificationService.this, textTitle, text2, pendingIntent);
+		notification.setLatestEventInfo(NotificationService.this, textTitle, textContent, pendingIntent);
 		notificationManager.notify(0, notification);
 	}
 

@@ -156,7 +156,7 @@ public class PushOneMsgService extends Service {
 			boolean isServiceByAlarm = data.getBoolean("isStartServiceByAlarm");
 			String msgBody = data.getString("msgBody");
 			int delayMillis = data.getInt("delayMillis");
-			LogHelper.i(TAG, "handleMessage, isServiceByAlarm: " + isServiceByAlarm + " ,delaySeconds: " + delayMillis + " ,msgBody: " + msgBody);
+			LogHelper.i(TAG, "handleMessage, isServiceByAlarm: " + isServiceByAlarm + " ,delayMillis: " + delayMillis + " ,msgBody: " + msgBody);
 
 			if (isServiceByAlarm) {
 				// can show pushMsg
