@@ -76,8 +76,7 @@ public class ProductAdapter extends BaseAdapter {
         // A new row caches its TextViews in a ViewHolder stored as the tag, so recycled rows skip
         // findViewById.
         if (convertView == null) {
-            int itemResId = R.layout.payment_view_product_item;
-            convertView = LayoutInflater.from(mContext).inflate(itemResId, null);
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.payment_view_product_item, null);
             holder = new ViewHolder();
             holder.title = (TextView) convertView.findViewById(R.id.title);
             holder.price = (TextView) convertView.findViewById(R.id.price);

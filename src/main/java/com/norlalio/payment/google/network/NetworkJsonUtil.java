@@ -9,7 +9,6 @@ import com.norlalio.payment.google.beans.task.UploadParamsKey;
 import com.norlalio.util.LogHelper;
 import com.norlalio.util.MyTextUtils;
 
-import java.io.InputStream;
 import java.nio.charset.Charset;
 
 import org.apache.http.Header;
@@ -89,12 +88,10 @@ public class NetworkJsonUtil {
                 
                 if (null != entity) {
                     if (statusCode == HttpStatus.SC_OK) {
-                        String resLine = EntityUtils.toString(entity, HTTP.UTF_8);
-                        result.value = resLine;
+                        result.value = EntityUtils.toString(entity, HTTP.UTF_8);
                         result.isSucceed = true;
                     } else {
-                        String statusMessage = EntityUtils.toString(entity, HTTP.UTF_8);
-                        result.statusMessage = statusMessage;
+                        result.statusMessage = EntityUtils.toString(entity, HTTP.UTF_8);
                     }
                     entity.consumeContent();
                 }
@@ -141,12 +138,10 @@ public class NetworkJsonUtil {
                     HttpEntity entity = httpResponse.getEntity();
                     if (null != entity) {
                         if (statusCode == HttpStatus.SC_OK) {
-                            String resLine = EntityUtils.toString(entity, HTTP.UTF_8);
-                            ret.value = resLine;
+                            ret.value = EntityUtils.toString(entity, HTTP.UTF_8);
                             ret.isSucceed = true;
                         } else {
-                            String statusMessage = EntityUtils.toString(entity, HTTP.UTF_8);
-                            ret.statusMessage = statusMessage;
+                            ret.statusMessage = EntityUtils.toString(entity, HTTP.UTF_8);
                         }
                         
                         entity.consumeContent();
@@ -194,12 +189,10 @@ public class NetworkJsonUtil {
                 HttpEntity entity = httpResponse.getEntity();
                 if (null != entity) {
                     if (statusCode == HttpStatus.SC_OK) {
-                        InputStream stream = entity.getContent();
-                        ret.value = stream;
+                        ret.value = entity.getContent();
                         ret.isSucceed = true;
                     } else {
-                        String statusMessage = EntityUtils.toString(entity, HTTP.UTF_8);
-                        ret.statusMessage = statusMessage;
+                        ret.statusMessage = EntityUtils.toString(entity, HTTP.UTF_8);
                     }
                 }
 
