@@ -139,9 +139,9 @@ public class PushOneMsgService extends Service {
 
 	protected final class ServiceHandler extends Handler {
 
-		public ServiceHandler(Looper looper, Context mContext) {
+		public ServiceHandler(Looper looper, Context context) {
 			super(looper);
-			pushConfig = PushConfig.getInstance(mContext);
+			pushConfig = PushConfig.getInstance(context);
 		}
 
 		@Override

@@ -136,9 +136,9 @@ public class PushRepeatMsgService extends Service {
 
 	protected final class ServiceHandler extends Handler {
 
-		public ServiceHandler(Looper looper, Context mContext) {
+		public ServiceHandler(Looper looper, Context context) {
 			super(looper);
-			pushConfig = PushConfig.getInstance(mContext);
+			pushConfig = PushConfig.getInstance(context);
 		}
 
 		@Override

@@ -11,14 +11,14 @@ public class SmsConfig {
 	private static final String LASTSMSDATE = "last_sms_date";
 	
 	public static long getLastSmsDate(Context context) {
-		SharedPreferences mPrefs = context.getSharedPreferences(FILE_THUMB, Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences(FILE_THUMB, Context.MODE_PRIVATE);
 		// Returns 0 when no date has been stored.
-		return mPrefs.getLong(LASTSMSDATE, 0);
+		return prefs.getLong(LASTSMSDATE, 0);
 	}
 	
 	public static void setLastSmsDate(Context context, long date) {
-		SharedPreferences mPrefs = context.getSharedPreferences(FILE_THUMB, Context.MODE_PRIVATE);
-		SharedPreferences.Editor prefEditor = mPrefs.edit();
+		SharedPreferences prefs = context.getSharedPreferences(FILE_THUMB, Context.MODE_PRIVATE);
+		SharedPreferences.Editor prefEditor = prefs.edit();
 		prefEditor.putLong(LASTSMSDATE, date);
 		prefEditor.commit();
 	}
